@@ -1,0 +1,36 @@
+package com.cyretor.rasamrecipesintamil.ui.slideshow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.cyretor.rasamrecipesintamil.R
+
+class SlideshowFragment : Fragment() {
+
+    private lateinit var slideshowViewModel: SlideshowViewModel
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        // Scoped to this fragment, so a recreated view gets the same view model and its text.
+        slideshowViewModel =
+                ViewModelProviders.of(this).get(SlideshowViewModel::class.java)
+        val root = inflater.inflate(R.layout.fragment_slideshow, container, false)
+        val textView: TextView = root.findViewById(R.id.text_slideshow)
+        // LiveData delivers its current value once the owner starts, so the text appears without
+        // an initial assignment.
+        slideshowViewModel.text.observe(this, object : Observer<String> {
+            override fun onChanged(s: String?) {
+                textView.text = s
+            }
+        })
+        return root
+    }
+}
