@@ -84,7 +84,7 @@ interface RecipeDao {
     fun resetMyRatings(recipeId : Int)
 
     @Query("UPDATE recipes SET rating=:globalRating, rating_count=:globalRatingCount, rating_updated_at=:ratingUpdatedAt where id=:recipeId")
-    fun updateRatings(recipeId: Int, globalRating : Int, globalRatingCount : Int, ratingUpdatedAt: String)
+    fun updateRatings(recipeId: Int, globalRating : Int, globalRatingCount : Int, ratingUpdatedAt: String?)
 
 
     /**

@@ -57,7 +57,7 @@ class RecipeRepository(private var mRecipeDao: RecipeDao, private val mContext: 
         return mRecipeDao.getMyRatingsToSync()
     }
 
-    fun updateRatings(recipeId: Int, globalRating : Int, globalRatingCount : Int, ratingUpdatedAt: String) {
+    fun updateRatings(recipeId: Int, globalRating : Int, globalRatingCount : Int, ratingUpdatedAt: String?) {
         mRecipeDao.updateRatings(recipeId, globalRating, globalRatingCount, ratingUpdatedAt)
     }
 
@@ -152,7 +152,7 @@ class RecipeRepository(private var mRecipeDao: RecipeDao, private val mContext: 
                     recipe.name = retrofitRecipe.name
                     recipe.imagePath = retrofitRecipe.imagePath
                     recipe.description = retrofitRecipe.detail
-                    recipe.isFavorite = 0
+                    recipe.favorite = 0
                     recipe.rating = retrofitRecipe.rating
                     recipe.myRating = 0
                     recipe.syncMyRating = 0

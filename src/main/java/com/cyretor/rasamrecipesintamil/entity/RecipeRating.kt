@@ -1,10 +1,15 @@
 package com.cyretor.rasamrecipesintamil.entity
 
+import androidx.room.ColumnInfo
+
 /**
- * RecipeId and MyRatings start at zero, not null; RatingUpdatedAt starts null.
+ * recipeId and myRatings start at zero, not null; ratingUpdatedAt starts null.
  */
 class RecipeRating {
-    var RecipeId: Int? = 0
-    var MyRatings: Int? = 0
-    var RatingUpdatedAt: String? = null
+    @ColumnInfo(name = "id")
+    var recipeId: Int? = 0
+    @ColumnInfo(name = "my_rating")
+    var myRatings: Int? = 0
+    @ColumnInfo(name = "rating_updated_at")
+    var ratingUpdatedAt: String? = null
 }

@@ -40,7 +40,8 @@ class RetrofitRecipeWebApiClient {
         if (mRetrofit == null) {
             val gson = GsonBuilder().registerTypeAdapter(Date::class.java, JsonDotNetStringDateDeserializer()).create()
             mRetrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("recipe.service.url")?.takeIf { it.isNotEmpty() } ?: BASE_URL)
+                .client(okHttp.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
         }

@@ -25,10 +25,10 @@ class CategoriesViewModel(application: Application) :
     /**
      * Each getter reads the repository's LiveData on access; nothing is cached here.
      */
-    val categoriesList: LiveData<List<Category>> get() = mRepository.categoriesList
+    val categoriesList: LiveData<List<Category>> get() = mRepository.getCategoriesList()
 
-    val popularRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.popularBasicRecipesList
+    val popularRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.getPopularBasicRecipesList()
 
-    val myFavoriteRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.myFavoriteBasicRecipesList
+    val myFavoriteRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.getMyFavoriteBasicRecipesList()
 
 }

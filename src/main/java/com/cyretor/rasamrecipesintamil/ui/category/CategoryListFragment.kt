@@ -63,7 +63,7 @@ class CategoryListFragment : Fragment() {
 
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
-        val context = this.context
+        val context = requireContext()
         val adapter = CategoryRecycleAdapter(context, onItemClickListener)
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager

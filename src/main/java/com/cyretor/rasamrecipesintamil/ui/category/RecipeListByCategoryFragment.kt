@@ -73,7 +73,7 @@ class RecipeListByCategoryFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.recipe_list_by_category_fragment, container, false)
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
-        val context = this.context
+        val context = requireContext()
         val adapter = RecipeRecycleAdapter(
             context,
             onItemClickListener,

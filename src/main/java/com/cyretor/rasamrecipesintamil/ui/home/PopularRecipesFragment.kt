@@ -44,7 +44,7 @@ class PopularRecipesFragment: Fragment() {
         ab.setSubtitle(R.string.home_tab_popular_title)
         val rootView = inflater.inflate(R.layout.recent_recipes_fragment, container, false)
         val recyclerView = rootView.findViewById<View>(R.id.recyclerview) as RecyclerView
-        val adapter = RecipeRecycleAdapter(context, onItemClickListener, RecipeEnum.POPULAR)
+        val adapter = RecipeRecycleAdapter(requireContext(), onItemClickListener, RecipeEnum.POPULAR)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()

@@ -23,9 +23,9 @@ class RecipeViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Getters rather than stored fields: each read returns the repository's current LiveData.
      */
-    val recentRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.recentBasicRecipesList
-    val popularRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.popularBasicRecipesList
-    val myFavoriteRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.myFavoriteBasicRecipesList
+    val recentRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.getRecentBasicRecipesList()
+    val popularRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.getPopularBasicRecipesList()
+    val myFavoriteRecipesList: LiveData<List<BasicRecipe>> get() = mRepository.getMyFavoriteBasicRecipesList()
 
     fun getBasicRecipesByCategory(categoryId: Int): LiveData<List<BasicRecipe>> = mRepository.getBasicRecipesByCategory(categoryId)
 }

@@ -55,7 +55,7 @@ class ShowRecipeDetailViewHolder(rootView: View) {
             val recipeParser = RecipeDetailParser()
             val recipeDetail = recipeParser.parse(this.mRecipe!!.description)
 
-            val itemList: List<String> = recipeDetail.getRecipeItems(rootView.context)
+            val itemList: List<Any> = recipeDetail.getRecipeItems(rootView.context)
             val adapter = RecipeItemArrayAdapter(rootView.context,
                     android.R.layout.simple_list_item_1, itemList)
             // Looks the list up again in the given rootView, replacing the view found in the

@@ -26,7 +26,7 @@ class RecipeViewHolder(itemView: View, private val mOnItemClickListener: View.On
      */
     fun setValue(basicRecipe: BasicRecipe) {
         recipeName.text = basicRecipe.name
-        ratingBar.rating = basicRecipe.rating
+        ratingBar.rating = basicRecipe.rating.toFloat()
         // For example, ratingTotal 12 shows as "(12)", and myRating 4 below shows as "(4), ".
         votes.text = "(" + basicRecipe.ratingTotal + ")"
         ratingTextView.text = "(" + basicRecipe.myRating + "), "
