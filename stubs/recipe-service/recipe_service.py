@@ -53,6 +53,7 @@ class RecipeService:
         with self.lock:
             for r in posted:
                 self.ratings.append({'RecipeId': int(r['RecipeId']), 'Rating': int(r['Rating']), 'RatedAt': now})
+                sys.stderr.write('stored rating %d for recipe %d\n' % (int(r['Rating']), int(r['RecipeId'])))
 
     def aggregated_ratings(self):
         by_recipe = {}
