@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretor.rasamrecipesintamil.data.RecipeDao
 import com.cyretor.rasamrecipesintamil.data.RecipeRoomDatabase
@@ -29,8 +30,12 @@ import java.util.concurrent.Executors
 /** Helpers shared by the tests: the app started as the host starts it, and waits for its threads. */
 val app: Application get() = RuntimeEnvironment.getApplication()
 
-/** Sets up the manifest's providers, as the Android host would, then starts the launcher activity. */
+/**
+ * Starts the app as a new process would: the process singletons cleared, the manifest's providers
+ * set up as the Android host would, then the launcher activity.
+ */
 fun startMainActivity(): ActivityController<MainActivity> {
+    resetSingletons()
     Robolectric.setupContentProvider(PicassoProvider::class.java)
     Robolectric.setupContentProvider(RecipeSyncProvider::class.java, app.getString(R.string.sync_content_authority))
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -77,8 +82,15 @@ fun queryInts(sql: String): List<Int> = queryRows(sql).map { it[0]!!.toInt() }
 fun recipeNames(recyclerView: RecyclerView, id: Int = R.id.recipeName): List<String> =
     (0 until recyclerView.childCount).map { recyclerView.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
-/** The database and the sync adapter are process singletons; each test starts with a new app. */
+/**
+ * The database, the sync adapter and lifecycle's view model factory (holding the Application) are
+ * process singletons, kept across tests by the JVM.
+ */
 fun resetSingletons() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
+        isAccessible = true
+        set(null, null)
+    }
     RecipeRoomDatabase::class.java.getDeclaredField("INSTANCE").apply {
         isAccessible = true
         (get(null) as RecipeRoomDatabase?)?.close()

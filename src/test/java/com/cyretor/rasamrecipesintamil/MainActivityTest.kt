@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar
 import com.cyretor.rasamrecipesintamil.data.RecipeRepository
 import com.cyretor.rasamrecipesintamil.service.AuthenticatorService
 import com.google.android.material.navigation.NavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -17,9 +16,6 @@ import org.robolectric.shadows.ShadowContentResolver
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    @After
-    fun tearDown() = resetSingletons()
 
     @Test
     fun startShowsHomeOnItsRecentTabWithTheDrawer() {
@@ -55,7 +51,6 @@ class MainActivityTest {
     fun laterStartKeepsTheDatabaseAndItsFavourites() {
         startMainActivity().pause().stop().destroy()
         onIo { dao.setRecipeAsFavorite(3, 1) }
-        resetSingletons()
 
         startMainActivity()
         assertEquals(listOf(3), queryInts("select id from recipes where my_rating=1"))
