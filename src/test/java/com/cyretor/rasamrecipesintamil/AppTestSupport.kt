@@ -87,19 +87,11 @@ fun recipeNames(recyclerView: RecyclerView, id: Int = R.id.recipeName): List<Str
  * process singletons, kept across tests by the JVM.
  */
 fun resetSingletons() {
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
-        isAccessible = true
-        set(null, null)
-    }
-    RecipeRoomDatabase::class.java.getDeclaredField("INSTANCE").apply {
-        isAccessible = true
-        (get(null) as RecipeRoomDatabase?)?.close()
-        set(null, null)
-    }
-    RecipeSyncService::class.java.getDeclaredField("sSyncAdapter").apply {
-        isAccessible = true
-        set(null, null)
-    }
+    fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+    (field(RecipeRoomDatabase::class.java, "INSTANCE").get(null) as RecipeRoomDatabase?)?.close()
+    listOf(field(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance"),
+            field(RecipeRoomDatabase::class.java, "INSTANCE"),
+            field(RecipeSyncService::class.java, "sSyncAdapter")).forEach { it.set(null, null) }
 }
 
 /** One sync pass as the framework runs it: RecipeSyncService bound, its adapter started through the binder. */

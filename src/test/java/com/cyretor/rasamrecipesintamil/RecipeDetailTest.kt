@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RecipeDetailTest {
 
-    /** Opens recipe 1 from the Recent list's app, as a tap on its row does. */
+    /** Opens recipe 1's detail with the intent that a row tap builds. */
     private fun openDetail(main: AppCompatActivity = startMainActivity().get()): AppCompatActivity {
         val intent = ShowRecipeDetailActivity.newIntent(main, 1, "தக்காளி ரசம்")!!
         val detail = Robolectric.buildActivity(ShowRecipeDetailActivity::class.java, intent).setup().get()

@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.ServerSocket
 import java.util.Collections
 
@@ -24,7 +23,7 @@ class RecipeSyncTest {
 
     @Before
     fun startService() {
-        val builder = ProcessBuilder("python3", File("stubs/recipe-service/recipe_service.py").path, "--port", "0")
+        val builder = ProcessBuilder("python3", "stubs/recipe-service/recipe_service.py", "--port", "0")
         builder.environment()["RECIPE_API_APP_ID"] = app.getString(R.string.Api_app_id)
         builder.environment()["RECIPE_API_APP_KEY"] = app.getString(R.string.api_app_key)
         service = builder.start()
