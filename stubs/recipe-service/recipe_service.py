@@ -24,8 +24,6 @@ import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 PREFIX = '/api/v2/rasam/recipes/'
-# The app appends Base64.DEFAULT of the MD5 of an empty string (with its line break) when a body is sent.
-EMPTY_MD5 = base64.b64encode(hashlib.md5(b'').digest()).decode() + '\n'
 
 
 class RecipeService:
@@ -36,12 +34,14 @@ class RecipeService:
         self.app_key = app_key.encode()
         self.lock = threading.Lock()
 
-    def authorized(self, header, method, path, has_body):
+    def authorized(self, header, method, path, body):
         parts = (header or '').split(':')
         if len(parts) != 4 or parts[0] != self.app_id:
             return False
         app_id, code, nonce, stamp = parts
-        message = app_id + method + path + stamp + nonce + (EMPTY_MD5 if has_body else '')
+        # A request with a body signs Base64.DEFAULT of the body's MD5, with its line break.
+        body_md5 = base64.b64encode(hashlib.md5(body).digest()).decode() + '\n' if body else ''
+        message = app_id + method + path + stamp + nonce + body_md5
         expected = base64.b64encode(hmac.new(self.app_key, message.encode(), hashlib.sha256).digest()).decode()
         return hmac.compare_digest(expected, code)
 
@@ -83,7 +83,7 @@ def handler_for(service):
             raw = self.rfile.read(length) if length else b''
             if not self.path.startswith(PREFIX):
                 return self.answer(404)
-            if not service.authorized(self.headers.get('Authorization'), method, self.path, length > 0):
+            if not service.authorized(self.headers.get('Authorization'), method, self.path, raw):
                 return self.answer(401)
             name = self.path[len(PREFIX):]
             try:

@@ -53,6 +53,6 @@ class MainActivityTest {
         onIo { dao.setRecipeAsFavorite(3, 1) }
 
         startMainActivity()
-        assertEquals(listOf(3), queryInts("select id from recipes where my_rating=1"))
+        assertEquals(listOf(3), queryInts("select id from recipes where is_favorite=1"))
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.cyretor.rasamrecipesintamil.adapter.RecipeItemArrayAdapter
 import com.cyretor.rasamrecipesintamil.entity.Recipe
 import com.cyretor.rasamrecipesintamil.parser.ParsedHeader
 import com.cyretor.rasamrecipesintamil.parser.ParsedInstruction
@@ -53,6 +54,9 @@ class RecipeDetailTest {
                 items.filterIsInstance<ParsedHeader>().map { it.name })
         assertEquals("* புளியை இரண்டு கப் தண்ணீரில் கரைத்துக் கொள்ளவும்.", items.filterIsInstance<ParsedInstruction>().first().name)
         assertEquals("1. தக்காளி ரசம் காரமாக இருக்க மிளகைக் கூட்டவும்.", items.filterIsInstance<ParsedNote>().first().name)
+        // A note with an image gets a row too, with no text.
+        val noteWithImage = RecipeItemArrayAdapter(detail, android.R.layout.simple_list_item_1, listOf(ParsedNote("n", "", true)))
+        assertEquals("", noteWithImage.getView(0, null, detail.findViewById(R.id.listView)).findViewById<TextView>(android.R.id.text1).text.toString())
 
         shadowOf(detail).clickMenuItem(android.R.id.home)
         assertTrue(detail.isFinishing)
@@ -64,12 +68,12 @@ class RecipeDetailTest {
         shadowOf(detail).clickMenuItem(R.id.action_favorite)
         assertEquals(detail.getString(R.string.added_to_favorites_toast_message), ShadowToast.getTextOfLatestToast())
         idleUntil("the favourite shown") { shownRecipe(detail)!!.favorite == 1 }
-        assertEquals(listOf(1), queryInts("select id from recipes where my_rating=1"))
+        assertEquals(listOf(1), queryInts("select id from recipes where is_favorite=1"))
 
         shadowOf(detail).clickMenuItem(R.id.action_favorite)
         assertEquals(detail.getString(R.string.removed_from_favorites_toast_message), ShadowToast.getTextOfLatestToast())
         idleUntil("the favourite removed") { shownRecipe(detail)!!.favorite == 0 }
-        assertEquals(emptyList<Int>(), queryInts("select id from recipes where my_rating=1"))
+        assertEquals(emptyList<Int>(), queryInts("select id from recipes where is_favorite=1"))
     }
 
     @Test
@@ -88,6 +92,13 @@ class RecipeDetailTest {
         shadowOf(dialog).clickOnItem(2)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil("my rating stored") { queryInts("select sync_my_rating from recipes where id=1") == listOf(1) }
+        assertEquals(listOf(3), queryInts("select my_rating from recipes where id=1"))
+
+        // A rated recipe is not yet a favourite, and making it one keeps my rating.
+        idleUntil("my rating shown") { shownRecipe(detail)!!.myRating == 3 }
+        shadowOf(detail).clickMenuItem(R.id.action_favorite)
+        assertEquals(detail.getString(R.string.added_to_favorites_toast_message), ShadowToast.getTextOfLatestToast())
+        idleUntil("the favourite stored") { queryInts("select is_favorite from recipes where id=1") == listOf(1) }
         assertEquals(listOf(3), queryInts("select my_rating from recipes where id=1"))
     }
 

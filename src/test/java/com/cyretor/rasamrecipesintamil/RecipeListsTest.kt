@@ -3,12 +3,15 @@ package com.cyretor.rasamrecipesintamil
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretor.rasamrecipesintamil.ui.showrecipedetail.ShowRecipeDetailActivity
 import com.cyretor.rasamrecipesintamil.ui.showrecipedetail.ShowRecipeDetailFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +70,34 @@ class RecipeListsTest {
         list(activity).getChildAt(0).performClick()
         idleUntil("the category's recipes") { list(activity).childCount > 0 && list(activity).getChildAt(0).findViewById<TextView>(R.id.recipeName) != null }
         assertEquals(listOf("தக்காளி ரசம்", "மிளகு ரசம்", "புளி ரசம்"), rowsOf(activity, "category recipes"))
+    }
+
+    @Test
+    fun listsShownAgainAfterBackKeepOneObserverEach() {
+        fun shown(host: Fragment) = host.childFragmentManager.primaryNavigationFragment!!
+        fun observers(fragment: Fragment) = (fragment.lifecycle as LifecycleRegistry).observerCount
+        val activity = startMainActivity().get()
+        val main = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        rowsOf(activity, "recent rows")
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_nav_view).selectedItemId = R.id.navigation_popular
+        idleUntil("the popular tab") { activity.supportActionBar!!.subtitle == activity.getString(R.string.home_tab_popular_title) }
+        val popular = shown(shown(main).childFragmentManager.findFragmentById(R.id.home_tab_nav_host_fragment)!!)
+        val popularObservers = observers(popular)
+
+        openFromDrawer(activity, R.id.nav_categories)
+        rowsOf(activity, "category rows", R.id.categoryName)
+        val categories = shown(main)
+        val categoriesObservers = observers(categories)
+        list(activity).getChildAt(0).performClick()
+        idleUntil("the category's recipes") { shown(main) !== categories }
+
+        activity.onBackPressed()
+        rowsOf(activity, "category rows again", R.id.categoryName)
+        assertSame(categories, shown(main))
+        assertEquals(categoriesObservers, observers(categories))
+        activity.onBackPressed()
+        idleUntil("the popular tab again") { popular.view != null }
+        assertEquals(popularObservers, observers(popular))
     }
 
     @Test

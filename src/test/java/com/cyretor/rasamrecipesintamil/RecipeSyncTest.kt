@@ -22,15 +22,19 @@ class RecipeSyncTest {
     private val serviceLog: MutableList<String> = Collections.synchronizedList(ArrayList())
 
     @Before
-    fun startService() {
+    fun startServiceAndApp() {
+        startService(app.getString(R.string.api_app_key))
+        startMainActivity()
+    }
+
+    private fun startService(appKey: String) {
         val builder = ProcessBuilder("python3", "stubs/recipe-service/recipe_service.py", "--port", "0")
         builder.environment()["RECIPE_API_APP_ID"] = app.getString(R.string.Api_app_id)
-        builder.environment()["RECIPE_API_APP_KEY"] = app.getString(R.string.api_app_key)
+        builder.environment()["RECIPE_API_APP_KEY"] = appKey
         service = builder.start()
         Thread { service.errorStream.bufferedReader().forEachLine { serviceLog.add(it) } }.start()
         val url = service.inputStream.bufferedReader().readLine().substringAfter("listening on ")
         System.setProperty("recipe.service.url", url)
-        startMainActivity()
     }
 
     @After
@@ -74,5 +78,15 @@ class RecipeSyncTest {
         assertEquals(12, onIo { dao.getMaxRecipeId() })
         assertEquals(listOf(1), queryInts("select sync_my_rating from recipes where id=1"))
         assertFalse(syncDue())
+    }
+
+    @Test
+    fun aRejectedUploadKeepsMyRatingForTheNextPass() {
+        service.destroy()
+        startService("a key that is not the app's")
+        onIo { dao.setRecipeMyRating(1, 4) }
+        runSyncPass()
+        assertTrue(serviceLog.contains("POST /api/v2/rasam/recipes/ratings"))
+        assertEquals(listOf(1), queryInts("select sync_my_rating from recipes where id=1"))
     }
 }

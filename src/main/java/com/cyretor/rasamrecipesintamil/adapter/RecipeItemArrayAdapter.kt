@@ -102,7 +102,7 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
             }
             LIST_VIEW_ITEM_NOTE -> {
                 val parseNote : ParsedNote? = super.getItem(position) as ParsedNote?
-                if (parseNote?.hasImage == false) {
+                if (parseNote != null) {
                     recipeItemView = mLayoutInflater.inflate(
                         android.R.layout.simple_list_item_1, parent, false
                     )
@@ -110,8 +110,8 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
             }
 
         }
-        // Requires every item to be one of the four classes, and any note to have hasImage false,
-        // or the !! throws.
+        // Requires every item to be one of the four classes, or the !! throws. A note with an image
+        // gets the same row, left blank by bindView.
         bindView(position, recipeItemView!!)
         return recipeItemView
     }

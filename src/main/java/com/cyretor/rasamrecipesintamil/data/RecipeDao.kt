@@ -21,9 +21,9 @@ interface RecipeDao {
     fun getPopularBasicRecipes(): LiveData<List<BasicRecipe>>
 
     /**
-     * A favorite is a row whose my_rating is 1, the same column that setRecipeAsFavorite writes.
+     * A favorite is a row whose is_favorite is 1, the column that setRecipeAsFavorite writes.
      */
-    @Query("select id, name, rating, global_rating_count as ratingCount, image_path as imagePath from recipes where my_rating=1 order by updated_at  desc")
+    @Query("select id, name, rating, global_rating_count as ratingCount, image_path as imagePath from recipes where is_favorite=1 order by updated_at  desc")
     fun getMyFavoriteBasicRecipe(): LiveData<List<BasicRecipe>>
 
     @Query("select id, name, rating, global_rating_count as ratingCount, image_path as imagePath from recipes where category_id=:categoryId and status=1 order by created_at asc")
@@ -42,9 +42,9 @@ interface RecipeDao {
     fun getRecipe(id: Int): LiveData<Recipe>
 
     /**
-     * This writes my_rating and leaves sync_my_rating unchanged, unlike setRecipeMyRating.
+     * This writes is_favorite and leaves my_rating and sync_my_rating unchanged.
      */
-    @Query("update recipes set my_rating=:isFavorite where id=:recipeId")
+    @Query("update recipes set is_favorite=:isFavorite where id=:recipeId")
     fun setRecipeAsFavorite(recipeId : Int?, isFavorite : Int?)
 
     /**

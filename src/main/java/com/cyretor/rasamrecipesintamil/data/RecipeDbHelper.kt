@@ -31,10 +31,13 @@ class RecipeDbHelper(context: Context, dbName : String, version : Int) : SQLiteO
         // bytes replace it whole.
         val destinationDbOutputStream = FileOutputStream(db.getPath())
         db.close() // Closing the new db created by readableDatabase
-        sourceDb.copyTo(destinationDbOutputStream)
-        destinationDbOutputStream.flush()
-        destinationDbOutputStream.close()
-        sourceDb.close()
+        try {
+            sourceDb.copyTo(destinationDbOutputStream)
+            destinationDbOutputStream.flush()
+        } finally {
+            destinationDbOutputStream.close()
+            sourceDb.close()
+        }
     }
 
     /**
@@ -62,6 +65,8 @@ class RecipeDbHelper(context: Context, dbName : String, version : Int) : SQLiteO
                 e.printStackTrace()
                 Log.v(LOG_TAG,e.message.toString())
                 Crashlytics.log(e.message + " " + e.stackTrace)
+                // A part-copied file is removed, so no broken database is left in its place.
+                mContext.deleteDatabase(mContext.getString(R.string.dbName))
             }
         } else {
             Log.v(LOG_TAG, "Check if " +  mContext.getString(R.string.dbName) + " alreadhy exits...")

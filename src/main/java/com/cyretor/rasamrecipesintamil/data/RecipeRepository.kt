@@ -193,12 +193,13 @@ class RecipeRepository(private var mRecipeDao: RecipeDao, private val mContext: 
             if (retrofit != null) {
                 val service = retrofit!!.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java!!)
                 val call = service.postMyRatingsRecipeToServer(recipeMyRatingUploadRequestBody)
-                // The response code is not checked. Flags are cleared after any call that
-                // completes, and only an IOException leaves them set for the next sync.
-                call.execute()
-                for (recipeRating in myRatingsToSync) {
-                    // Clearing sync_my_rating stops the row from being sent again.
-                    recipeRating.recipeId?.let { resetMyRatings(it.toInt()) }
+                // Flags are cleared only when the server accepts the upload; an error status or
+                // an IOException leaves them set for the next sync.
+                if (call.execute().isSuccessful) {
+                    for (recipeRating in myRatingsToSync) {
+                        // Clearing sync_my_rating stops the row from being sent again.
+                        recipeRating.recipeId?.let { resetMyRatings(it.toInt()) }
+                    }
                 }
             }
         }

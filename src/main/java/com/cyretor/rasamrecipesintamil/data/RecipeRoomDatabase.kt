@@ -57,6 +57,8 @@ abstract class RecipeRoomDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): RecipeRoomDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // The application context is used so the singleton holds no Activity. The database
                 // name matches the file that RecipeDbHelper copies.
                 val instance = Room.databaseBuilder(

@@ -38,9 +38,7 @@ class Recipe {
     var ratingCount: Int? = 0
     @ColumnInfo(name = "rating_updated_at")
     var ratingUpdatedAt: String? = null
-
-    /** The favourite flag lives in my_rating, where RecipeDao.setRecipeAsFavorite writes it. */
-    var favorite: Int?
-        get() = myRating
-        set(value) { myRating = value }
+    /** 1 for a favourite, written by RecipeDao.setRecipeAsFavorite. */
+    @ColumnInfo(name = "is_favorite")
+    var favorite: Int? = 0
 }

@@ -77,7 +77,7 @@ class RecipeHelperUtil {
 
     /**
      * Returns appId:signature:nonce:timestamp, where the signed text is appId, method, encoded
-     * path, timestamp and nonce joined with no separators.
+     * path, timestamp and nonce joined with no separators, then the Base64 MD5 of a non-empty body.
      */
     fun getHmacAuthCode(context: Context, request: Request): String {
         val appId = context.getString(R.string.Api_app_id)
@@ -93,7 +93,9 @@ class RecipeHelperUtil {
             // If the body is absent, empty, or this step throws, nothing is appended.
             if (request.body()!!.contentLength() > 0) {
                 val md = MessageDigest.getInstance("MD5")
-                val md5Data = md.digest("".toByteArray())
+                val body = okio.Buffer()
+                request.body()!!.writeTo(body)
+                val md5Data = md.digest(body.readByteArray())
                 val requestContent = Base64.encodeToString(md5Data, Base64.DEFAULT)
                 hmacAuthCode += requestContent
             }

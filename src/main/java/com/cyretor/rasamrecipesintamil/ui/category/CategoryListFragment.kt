@@ -72,7 +72,7 @@ class CategoryListFragment : Fragment() {
         adapter.notifyDataSetChanged()
 
         categoriesViewModel = ViewModelProviders.of(this).get(CategoriesViewModel::class.java)
-        categoriesViewModel.categoriesList.observe(this, Observer { categories ->
+        categoriesViewModel.categoriesList.observe(viewLifecycleOwner, Observer { categories ->
             if (categories != null) {
                 // The adapter and mCategories get the same list, so adapterPosition indexes
                 // mCategories. Null emissions keep the previous list.
@@ -81,8 +81,7 @@ class CategoryListFragment : Fragment() {
             }
         })
 
-        // The banner is built only once per fragment instance. When the view is recreated later,
-        // the new layout keeps its stub.
+        // The banner is built for each new view; onDestroyView releases it.
         if (mAdView == null) {
             // activity!! requires the fragment to be attached at this point.
             mAdView = AdView(activity!!)
@@ -105,6 +104,13 @@ class CategoryListFragment : Fragment() {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The banner goes with its view, so the next view builds and loads its own.
+        mAdView?.destroy()
+        mAdView = null
     }
 
 }

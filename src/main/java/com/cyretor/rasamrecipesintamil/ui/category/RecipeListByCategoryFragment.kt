@@ -91,7 +91,7 @@ class RecipeListByCategoryFragment : Fragment() {
         if (args != null) {
             // getInt returns 0 when the key is absent from a non-null bundle.
             recipeViewModel.getBasicRecipesByCategory(args.getInt("categoryId"))
-                .observe(this, Observer { list ->
+                .observe(viewLifecycleOwner, Observer { list ->
                     if (list != null) {
                         // The adapter and mRecipes share one list, so click positions map to the
                         // right recipe. Null lists are skipped.
@@ -101,7 +101,7 @@ class RecipeListByCategoryFragment : Fragment() {
                 })
         }
 
-        // The banner is built once per fragment instance, so a recreated view keeps its stub.
+        // The banner is built for each new view; onDestroyView releases it.
         if (mAdView == null) {
             mAdView = AdView(activity!!)
             mAdView!!.adUnitId = getString(R.string.admob_banner_ads_unit)
@@ -122,6 +122,13 @@ class RecipeListByCategoryFragment : Fragment() {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The banner goes with its view, so the next view builds and loads its own.
+        mAdView?.destroy()
+        mAdView = null
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -46,7 +46,7 @@ class FavoriteRecipesFragment: Fragment() {
             RecipeViewModel::class.java
         )
         recipeViewModel.myFavoriteRecipesList.observe(
-            this, Observer<List<BasicRecipe>> { recipes ->
+            viewLifecycleOwner, Observer<List<BasicRecipe>> { recipes ->
                 recipes?.let { adapter.setRecipeList(it); mRecipes = it }
             })
 
@@ -63,6 +63,13 @@ class FavoriteRecipesFragment: Fragment() {
             adViewParent.addView(mAdView, adViewIndex)
         }
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The banner goes with its view, so the next view builds and loads its own.
+        mAdView?.destroy()
+        mAdView = null
     }
 
     /**

@@ -57,14 +57,13 @@ class PopularRecipesFragment: Fragment() {
         // Every non-null emission replaces both the adapter list and mRecipes, so click positions
         // index the same list the rows show.
         recipeViewModel.popularRecipesList.observe(
-            this, Observer<List<BasicRecipe>> { recipes ->
+            viewLifecycleOwner, Observer<List<BasicRecipe>> { recipes ->
                 // Update the cached copy of the recipes in the adapter.
                 recipes?.let { adapter.setRecipeList(it); mRecipes = it }
             })
 
 
-        // mAdView lives on the fragment instance, so only its first onCreateView builds and loads
-        // the banner; later views keep the stub.
+        // Each new view builds and loads the banner; onDestroyView releases it.
         if(mAdView == null) {
             mAdView = AdView(this.activity!!)
             mAdView!!.adUnitId = getString(R.string.admob_banner_ads_unit)
@@ -82,6 +81,13 @@ class PopularRecipesFragment: Fragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The banner goes with its view, so the next view builds and loads its own.
+        mAdView?.destroy()
+        mAdView = null
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(PopularRecipesFagmentViewModel::class.java)
@@ -96,7 +102,7 @@ class PopularRecipesFragment: Fragment() {
         // mRecipes.
         val recipe = mRecipes?.get(viewHolder.adapterPosition)
         if (recipe != null) {
-            startActivity(recipe.name?.let { ShowRecipeDetailActivity.newIntent(view.context, recipe.id, it) })
+            recipe.name?.let { startActivity(ShowRecipeDetailActivity.newIntent(view.context, recipe.id, it)) }
         }
     }
 }

@@ -55,13 +55,13 @@ class RecentRecipesFragment: Fragment() {
         // Each non-null list updates the adapter and mRecipes together, keeping row positions and
         // click lookups in step.
         recipeViewModel.recentRecipesList.observe(
-            this, Observer<List<BasicRecipe>> { recipes ->
+            viewLifecycleOwner, Observer<List<BasicRecipe>> { recipes ->
                 // Update the cached copy of the recipes in the adapter.
                 recipes?.let { adapter.setRecipeList(it); mRecipes = it }
             })
 
 
-        // The banner is built and loaded only the first time this instance creates a view.
+        // The banner is built and loaded for each new view; onDestroyView releases it.
         if(mAdView == null) {
             mAdView = AdView(this.activity!!)
             mAdView!!.adUnitId = getString(R.string.admob_banner_ads_unit)
@@ -77,6 +77,13 @@ class RecentRecipesFragment: Fragment() {
             adViewParent.addView(mAdView, adViewIndex)
         }
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The banner goes with its view, so the next view builds and loads its own.
+        mAdView?.destroy()
+        mAdView = null
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -177,14 +177,14 @@ class ShowRecipeDetailFragment : Fragment() {
     private fun handleFavoriteAction(viewModel: ShowRecipeDetailViewModel, item: MenuItem, context: Context) {
 
         if (this.mRecipeDetailViewHolder.mRecipe != null) {
-            // Toggles the stored flag. A null or any non-zero value becomes 0, and only 0 becomes
-            // 1. The icons below change right away, based on the value before the toggle, instead
-            // of waiting for the observer.
+            // Toggles the stored flag. Only 1, the value the menu shows as a favourite, becomes 0;
+            // null or any other value becomes 1. The icons below change right away, based on the
+            // value before the toggle, instead of waiting for the observer.
             viewModel.setRecipeAsFavorite(mRecipeDetailViewHolder.mRecipe!!.id,
-                    if (mRecipeDetailViewHolder.mRecipe!!.favorite == null || mRecipeDetailViewHolder.mRecipe!!.favorite!! != 0) 0 else 1)
+                    if (mRecipeDetailViewHolder.mRecipe!!.favorite == 1) 0 else 1)
 
             // This repeats the test above, so this branch is the "removed from favorites" case.
-            if (mRecipeDetailViewHolder.mRecipe!!.favorite == null || mRecipeDetailViewHolder.mRecipe!!.favorite!! != 0) {
+            if (mRecipeDetailViewHolder.mRecipe!!.favorite == 1) {
                 item.setIcon(R.drawable.ic_favorite_filled_white_24dp)
                 activity!!.findViewById<AppCompatImageView>(R.id.favoriteIcon).setImageResource(R.drawable.ic_favorite_border_black_16dp)
                 val toast = Toast.makeText(context, context.getString(R.string.removed_from_favorites_toast_message), Toast.LENGTH_SHORT)

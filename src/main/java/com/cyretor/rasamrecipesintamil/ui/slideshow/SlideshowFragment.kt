@@ -26,7 +26,7 @@ class SlideshowFragment : Fragment() {
         val textView: TextView = root.findViewById(R.id.text_slideshow)
         // LiveData delivers its current value once the owner starts, so the text appears without
         // an initial assignment.
-        slideshowViewModel.text.observe(this, object : Observer<String> {
+        slideshowViewModel.text.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 textView.text = s
             }

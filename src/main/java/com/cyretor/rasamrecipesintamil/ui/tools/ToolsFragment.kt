@@ -26,7 +26,7 @@ class ToolsFragment : Fragment() {
         val textView: TextView = root.findViewById(R.id.text_tools)
         // LiveData delivers its current value once the owner starts, so the text appears without
         // an initial assignment.
-        toolsViewModel.text.observe(this, object : Observer<String> {
+        toolsViewModel.text.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 textView.text = s
             }
