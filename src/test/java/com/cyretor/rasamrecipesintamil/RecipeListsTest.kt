@@ -33,6 +33,11 @@ class RecipeListsTest {
         idle()
     }
 
+    private fun showPopularTab(activity: AppCompatActivity) {
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_nav_view).selectedItemId = R.id.navigation_popular
+        idleUntil("the popular tab") { activity.supportActionBar!!.subtitle == activity.getString(R.string.home_tab_popular_title) }
+    }
+
     @Test
     fun recentShowsTheNewestRecipesFirst() {
         val activity = startMainActivity().get()
@@ -44,8 +49,7 @@ class RecipeListsTest {
     fun popularShowsTheHighestRatedFirst() {
         val activity = startMainActivity().get()
         rowsOf(activity, "recent rows")
-        activity.findViewById<BottomNavigationView>(R.id.home_bottom_nav_view).selectedItemId = R.id.navigation_popular
-        idleUntil("the popular tab") { activity.supportActionBar!!.subtitle == activity.getString(R.string.home_tab_popular_title) }
+        showPopularTab(activity)
         val ratings = (0 until list(activity).childCount).map { list(activity).getChildAt(it).findViewById<RatingBar>(R.id.ratingBar).rating }
         assertEquals(5f, ratings.first())
         assertEquals(ratings.sortedDescending(), ratings)
@@ -79,8 +83,7 @@ class RecipeListsTest {
         val activity = startMainActivity().get()
         val main = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         rowsOf(activity, "recent rows")
-        activity.findViewById<BottomNavigationView>(R.id.home_bottom_nav_view).selectedItemId = R.id.navigation_popular
-        idleUntil("the popular tab") { activity.supportActionBar!!.subtitle == activity.getString(R.string.home_tab_popular_title) }
+        showPopularTab(activity)
         val popular = shown(shown(main).childFragmentManager.findFragmentById(R.id.home_tab_nav_host_fragment)!!)
         val popularObservers = observers(popular)
 
