@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity() {
             recipeDbHelper = RecipeDbHelper(this, dbName, dbVersion)
             // The helper is always closed in finally, so the database is only created or upgraded
             // here, not kept open.
-            recipeDbHelper!!.createOrUpgradeDataBase()
+            recipeDbHelper.createOrUpgradeDataBase()
         } catch (e: IOException) {
             Log.v(LOG_TAG, e.message.toString())
             Crashlytics.log(e.message + " " + e.stackTrace)

@@ -38,36 +38,36 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
      * Fills android.R.id.text1 by item type, and headings are drawn bold.
      */
     private fun bindView(position: Int, v: View) {
-        val text1: TextView = v.findViewById<View>(android.R.id.text1) as TextView
+        val text1: TextView = v.findViewById(android.R.id.text1)
         val recipeItem: Any? = super.getItem(position)
 
         if (recipeItem != null) {
             when (getItemViewType(position)) {
                 LIST_INGREDIENT_HEADER -> {
-                    val parsedHeader : ParsedHeader? = recipeItem as ParsedHeader
-                    text1.text = parsedHeader?.name.toString()
+                    val parsedHeader = recipeItem as ParsedHeader
+                    text1.text = parsedHeader.name.toString()
                     text1.setTypeface(null, Typeface.BOLD)
                 }
                 LIST_VIEW_ITEM_INGREDIENT -> {
-                    val parsedIngredient: ParsedIngredient? = recipeItem as ParsedIngredient
-                    text1.text = parsedIngredient?.name.toString()
-                    if (parsedIngredient?.isHeading == true) {
+                    val parsedIngredient = recipeItem as ParsedIngredient
+                    text1.text = parsedIngredient.name.toString()
+                    if (parsedIngredient.isHeading == true) {
                         text1.setTypeface(null, Typeface.BOLD)
                     }
                 }
                 LIST_VIEW_ITEM_INSTRUCTION -> {
-                    val parsedInstruction : ParsedInstruction? = recipeItem as ParsedInstruction
-                    text1.text = parsedInstruction?.name.toString()
+                    val parsedInstruction = recipeItem as ParsedInstruction
+                    text1.text = parsedInstruction.name.toString()
                     text1.setPadding(3, 5, 3, 5)
-                    if (parsedInstruction?.isHeading == true) {
+                    if (parsedInstruction.isHeading == true) {
                         text1.setTypeface(null, Typeface.BOLD)
                     }
                 }
                 LIST_VIEW_ITEM_NOTE -> {
-                    val parsedNote : ParsedNote? = recipeItem as ParsedNote
-                    val displayNote = parsedNote?.name.toString()
+                    val parsedNote = recipeItem as ParsedNote
+                    val displayNote = parsedNote.name.toString()
                     // A note's text is set only when it has no image.
-                    if (parsedNote?.hasImage == false) {
+                    if (parsedNote.hasImage == false) {
                         text1.text = displayNote
                         text1.setPadding(3, 5, 3, 5)
                     }

@@ -113,7 +113,7 @@ class RecipeRepository(private var mRecipeDao: RecipeDao, private val mContext: 
         val resultList = ArrayList<RetrofitRecipeRating>()
         val retrofit = RetrofitRecipeWebApiClient().getRetrofitInstance(mContext)
         if (retrofit != null) {
-            val service = retrofit!!.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java!!)
+            val service = retrofit.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java)
             //This Retrofit instance only has to make a single call
             val call = service.getRecipeRatingsDataToSync()
             val response = call.execute()  //get the response
@@ -138,11 +138,11 @@ class RecipeRepository(private var mRecipeDao: RecipeDao, private val mContext: 
             val gson = Gson()
             // The request body is JSON holding the client's highest stored recipe id.
             val recipeToSyncQuery = RetrofitQueryRecipe(clientMaxRecipeId)
-            val recipeToSyncQueryString = gson.toJson(recipeToSyncQuery, RetrofitQueryRecipe::class.java!!)
+            val recipeToSyncQueryString = gson.toJson(recipeToSyncQuery, RetrofitQueryRecipe::class.java)
 
             val recipeToSyncRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), recipeToSyncQueryString)
 
-            val service = retrofit!!.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java!!)
+            val service = retrofit.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java)
             val call = service.getRecipesFromServerToSync(recipeToSyncRequestBody)
             val response = call.execute()  //get the response
             if (response.isSuccessful && response.code() == 200 && response.body()!= null) {
@@ -191,7 +191,7 @@ class RecipeRepository(private var mRecipeDao: RecipeDao, private val mContext: 
 
             val retrofit = RetrofitRecipeWebApiClient().getRetrofitInstance(mContext)
             if (retrofit != null) {
-                val service = retrofit!!.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java!!)
+                val service = retrofit.create<RetrofitRecipeWebApiService>(RetrofitRecipeWebApiService::class.java)
                 val call = service.postMyRatingsRecipeToServer(recipeMyRatingUploadRequestBody)
                 // Flags are cleared only when the server accepts the upload; an error status or
                 // an IOException leaves them set for the next sync.

@@ -25,7 +25,7 @@ class RetrofitRecipeWebApiClient {
         .addInterceptor { chain ->
             val request = chain.request()
             val requestBuilder = request.newBuilder().addHeader("x-device-type", Build.DEVICE)
-            requestBuilder.addHeader("Authorization", RecipeHelperUtil().getHmacAuthCode(mContext, request).toString())
+            requestBuilder.addHeader("Authorization", RecipeHelperUtil().getHmacAuthCode(mContext, request))
             chain.proceed(requestBuilder.build())
         }
         .addInterceptor(logger)

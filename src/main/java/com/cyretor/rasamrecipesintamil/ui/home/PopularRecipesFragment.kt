@@ -43,7 +43,7 @@ class PopularRecipesFragment: Fragment() {
         val ab = activity.supportActionBar!!
         ab.setSubtitle(R.string.home_tab_popular_title)
         val rootView = inflater.inflate(R.layout.recent_recipes_fragment, container, false)
-        val recyclerView = rootView.findViewById<View>(R.id.recyclerview) as RecyclerView
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerview)
         val adapter = RecipeRecycleAdapter(requireContext(), onItemClickListener, RecipeEnum.POPULAR)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter

@@ -44,16 +44,16 @@ class ShowRecipeDetailViewHolder(rootView: View) {
                 this.mFavoriteIcon.setImageResource(R.drawable.ic_favorite_filled_blue_16dp)
             }
             // Throws if myRating is null; only a positive rating shows the filled star.
-            if (this.mRecipe!!.myRating!! > 0) {
+            if (recipe.myRating!! > 0) {
                 this.myRatingIcon.setImageResource(R.drawable.ic_star_blue_16dp)
             } else {
                 this.myRatingIcon.setImageResource(R.drawable.ic_star_border_black_16dp)
             }
             // imagePath is relative to the app's assets/images folder.
-            Picasso.get().load("file:///android_asset/images/" + this.mRecipe!!.imagePath)
+            Picasso.get().load("file:///android_asset/images/" + recipe.imagePath)
                     .into(this.mRecipeImage)
             val recipeParser = RecipeDetailParser()
-            val recipeDetail = recipeParser.parse(this.mRecipe!!.description)
+            val recipeDetail = recipeParser.parse(recipe.description)
 
             val itemList: List<Any> = recipeDetail.getRecipeItems(rootView.context)
             val adapter = RecipeItemArrayAdapter(rootView.context,

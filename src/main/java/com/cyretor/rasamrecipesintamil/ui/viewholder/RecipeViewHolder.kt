@@ -32,7 +32,7 @@ class RecipeViewHolder(itemView: View, private val mOnItemClickListener: View.On
         ratingTextView.text = "(" + basicRecipe.myRating + "), "
         // For POPULAR lists with a non-null updatedAt, the rating update time is shown; every
         // other case shows updatedAt.
-        if (recipeEnum == RecipeEnum.POPULAR && basicRecipe?.updatedAt != null) {
+        if (recipeEnum == RecipeEnum.POPULAR && basicRecipe.updatedAt != null) {
             recipeCreateDate.text = RecipeHelperUtil().convertRoomDbDate(basicRecipe.ratingUpdatedAt)
         } else {
             recipeCreateDate.text = RecipeHelperUtil().convertRoomDbDate(basicRecipe.updatedAt)
