@@ -88,8 +88,7 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
                 recipeItemView = mLayoutInflater.inflate(android.R.layout.simple_list_item_1,
                         parent, false)
                 // Header rows get a cyan background.
-                recipeItemView!!.
-                        setBackgroundColor(Color.CYAN)
+                recipeItemView!!.setBackgroundColor(Color.CYAN)
             }
             LIST_VIEW_ITEM_INGREDIENT -> {
                recipeItemView = mLayoutInflater.inflate(
@@ -129,27 +128,23 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
         val recipeInstructionClassType : Int = ParsedInstruction::class.java.name.compareTo(objectType)
         val recipeNoteClassType : Int = ParsedNote::class.java.name.compareTo(objectType)
 
-        var itemTypeInt = -1
         if (recipeHeaderClassType == 0) {
-            itemTypeInt = LIST_INGREDIENT_HEADER
-            return itemTypeInt
+            return LIST_INGREDIENT_HEADER
         }
 
         if (recipeIngredientClassType == 0) {
-            itemTypeInt = LIST_VIEW_ITEM_INGREDIENT
-            return itemTypeInt
+            return LIST_VIEW_ITEM_INGREDIENT
         }
 
         if (recipeInstructionClassType == 0) {
-            itemTypeInt = LIST_VIEW_ITEM_INSTRUCTION
-            return itemTypeInt
+            return LIST_VIEW_ITEM_INSTRUCTION
         }
 
         if (recipeNoteClassType == 0) {
-            itemTypeInt = LIST_VIEW_ITEM_NOTE
+            return LIST_VIEW_ITEM_NOTE
         }
 
-        return itemTypeInt
+        return -1
     }
 
     /**

@@ -40,8 +40,8 @@ class RecipeDetailParser {
         // 1..4. Fewer than two h3 throws IndexOutOfBoundsException.
         for(ingredientIndex in recipeHeaderSectionPosition[0] + 1 .. recipeHeaderSectionPosition[1] - 1){
             var nodeItem = nl.item(ingredientIndex)
-            if(nodeItem.nodeName.compareTo("p") == 0 && nl.item(ingredientIndex) != null) {
-                ingredients.add(ParsedIngredient(nl.item(ingredientIndex).textContent, isSubIngredientNode(nl.item(ingredientIndex))))
+            if(nodeItem.nodeName.compareTo("p") == 0) {
+                ingredients.add(ParsedIngredient(nodeItem.textContent, isSubIngredientNode(nodeItem)))
             }
         }
         return ingredients
@@ -67,9 +67,9 @@ class RecipeDetailParser {
         var instructions = ArrayList<ParsedInstruction>()
         // Same bounds rule, between the second and third h3. Needs at least three h3.
         for(instructionIndex in recipeHeaderSectionPosition[1] + 1 .. recipeHeaderSectionPosition[2] - 1){
-            var olNodeItem = nl.item(instructionIndex)
-            if(olNodeItem.nodeName.compareTo("p") == 0 && nl.item(instructionIndex) != null) {
-                instructions.add(ParsedInstruction("* " + nl.item(instructionIndex).textContent, false))
+            var nodeItem = nl.item(instructionIndex)
+            if(nodeItem.nodeName.compareTo("p") == 0) {
+                instructions.add(ParsedInstruction("* " + nodeItem.textContent, false))
             }
         }
         return instructions
@@ -82,8 +82,8 @@ class RecipeDetailParser {
         // "2. ".
         for(noteIndex in recipeHeaderSectionPosition[2] + 1 .. nl.length - 1){
             var nodeItem = nl.item(noteIndex)
-            if(nodeItem.nodeName.compareTo("p") == 0 && nl.item(noteIndex) != null) {
-                notes.add(ParsedNote(counter.toString() + ". " + nl.item(noteIndex).textContent, "", false))
+            if(nodeItem.nodeName.compareTo("p") == 0) {
+                notes.add(ParsedNote(counter.toString() + ". " + nodeItem.textContent, "", false))
                 counter ++
             }
         }
@@ -107,8 +107,7 @@ class RecipeDetailParser {
         }
         try {
             var db = dbf.newDocumentBuilder()
-            var xml = db.parse(InputSource(inputStream))
-            return xml
+            return db.parse(InputSource(inputStream))
         } catch (pce : ParserConfigurationException) {
             Log.e("Error: ", pce.message.toString())
         } catch(se : SAXException) {
@@ -125,7 +124,7 @@ class RecipeDetailParser {
         if (recipeDetail != null && recipeDetail.length > 0){
             // Kotlin's toByteArray encodes as UTF-8, so the Tamil text keeps its bytes.
             var stream = ByteArrayInputStream(recipeDetail.toByteArray())
-            var doc = RecipeDetailParser().getDocument(stream)
+            var doc = getDocument(stream)
             // Input must parse as XML. A null document throws here.
             var rootNode = doc!!.firstChild
             var nl = rootNode.childNodes

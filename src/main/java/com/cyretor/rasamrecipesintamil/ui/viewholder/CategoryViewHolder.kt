@@ -14,7 +14,6 @@ class CategoryViewHolder(itemView: View,
     private val categoryName: TextView
     fun setValue(category: Category) {
         categoryName.text = category.name
-        itemView.context.getString(R.string.android_asset_images_path)
         // imagePath is appended directly to the asset-path string, so it must be relative to that
         // folder and carry no leading separator of its own.
         Picasso.get().load(itemView.context.getString(R.string.android_asset_images_path) + category.imagePath).into(categoryImage)

@@ -49,7 +49,6 @@ class RecipeViewHolder(itemView: View, private val mOnItemClickListener: View.On
         } else {
             ratingIcon.setImageResource(R.drawable.ic_star_border_black_16dp)
         }
-        itemView.context.getString(R.string.android_asset_images_path)
         Picasso.get().load(itemView.context.getString(R.string.android_asset_images_path) + basicRecipe.imagePath).into(recipeImage)
     }
 
