@@ -28,10 +28,10 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
      * each type to be below that count.
      */
     companion object {
-        private const val LIST_INGREDIENT_HEADER = 0
-        private var LIST_VIEW_ITEM_INGREDIENT: Int = 1
-        private var LIST_VIEW_ITEM_INSTRUCTION: Int = 2
-        private var LIST_VIEW_ITEM_NOTE: Int = 3
+        private const val LIST_VIEW_ITEM_HEADER = 0
+        private const val LIST_VIEW_ITEM_INGREDIENT = 1
+        private const val LIST_VIEW_ITEM_INSTRUCTION = 2
+        private const val LIST_VIEW_ITEM_NOTE = 3
     }
 
     /**
@@ -43,7 +43,7 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
 
         if (recipeItem != null) {
             when (getItemViewType(position)) {
-                LIST_INGREDIENT_HEADER -> {
+                LIST_VIEW_ITEM_HEADER -> {
                     val parsedHeader = recipeItem as ParsedHeader
                     text1.text = parsedHeader.name.toString()
                     text1.setTypeface(null, Typeface.BOLD)
@@ -84,7 +84,7 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
 
         var recipeItemView: View? = null
         when (getItemViewType(position)){
-            LIST_INGREDIENT_HEADER -> {
+            LIST_VIEW_ITEM_HEADER -> {
                 recipeItemView = mLayoutInflater.inflate(android.R.layout.simple_list_item_1,
                         parent, false)
                 // Header rows get a cyan background.
@@ -100,8 +100,8 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
                 )
             }
             LIST_VIEW_ITEM_NOTE -> {
-                val parseNote : ParsedNote? = super.getItem(position) as ParsedNote?
-                if (parseNote != null) {
+                val parsedNote : ParsedNote? = super.getItem(position) as ParsedNote?
+                if (parsedNote != null) {
                     recipeItemView = mLayoutInflater.inflate(
                         android.R.layout.simple_list_item_1, parent, false
                     )
@@ -129,7 +129,7 @@ class RecipeItemArrayAdapter(private val mContext: Context, resource: Int,
         val recipeNoteClassType : Int = ParsedNote::class.java.name.compareTo(objectType)
 
         if (recipeHeaderClassType == 0) {
-            return LIST_INGREDIENT_HEADER
+            return LIST_VIEW_ITEM_HEADER
         }
 
         if (recipeIngredientClassType == 0) {

@@ -44,19 +44,19 @@ class RecipeHelperUtil {
      * name, day and year in the default locale; null or unparsable input yields an empty string.
      */
     fun convertRoomDbDate(dateString: String?): String {
-        var ss = ""
+        var formattedDate = ""
         if (dateString != null) {
-            val input_str_date = SimpleDateFormat("yyyy-MM-dd")
+            val inputDateFormat = SimpleDateFormat("yyyy-MM-dd")
             try {
-                val inputDate = input_str_date.parse(dateString.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
+                val inputDate = inputDateFormat.parse(dateString.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()[0])
-                val output_str_date = SimpleDateFormat("MMMM dd, yyyy")
-                ss = output_str_date.format(inputDate!!)
+                val outputDateFormat = SimpleDateFormat("MMMM dd, yyyy")
+                formattedDate = outputDateFormat.format(inputDate!!)
             } catch (e: ParseException) {
               e.printStackTrace()
             }
         }
-        return ss
+        return formattedDate
     }
 
     fun createNotificationChannel(context: Context) {

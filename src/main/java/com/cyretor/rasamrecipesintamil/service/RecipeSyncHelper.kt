@@ -45,7 +45,7 @@ object RecipeSyncHelper {
         val isSetupCompletePreference =
             prefs.getBoolean(ctx.getString(R.string.PREF_SETUP_COMPLETE), false);
 
-        var newAccount = Account(
+        val newAccount = Account(
             ctx.getString(R.string.account_name),
             ctx.getString(R.string.account_type),
         )

@@ -16,8 +16,8 @@ class RecipeViewModel(application: Application) : AndroidViewModel(application) 
     init {
         // The Application, not an activity, is handed to the database and repository, so this
         // model holds no screen context.
-        val RecipeDao = RecipeRoomDatabase.getDatabase(application).recipeDao()
-        mRepository = RecipeRepository(RecipeDao, application)
+        val recipeDao = RecipeRoomDatabase.getDatabase(application).recipeDao()
+        mRepository = RecipeRepository(recipeDao, application)
     }
 
     /**
