@@ -10,8 +10,7 @@ import android.os.Bundle
 /**
  * Implement AbstractAccountAuthenticator and stub out all of its methods
  */
-class Authenticator// Simple constructor
-(context: Context) : AbstractAccountAuthenticator(context) {
+class Authenticator(context: Context) : AbstractAccountAuthenticator(context) {
 
     // Editing properties is not supported
     override fun editProperties(r: AccountAuthenticatorResponse, s: String): Bundle {
