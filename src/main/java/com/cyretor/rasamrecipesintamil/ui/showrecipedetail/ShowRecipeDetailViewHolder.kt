@@ -50,7 +50,7 @@ class ShowRecipeDetailViewHolder(rootView: View) {
                 this.myRatingIcon.setImageResource(R.drawable.ic_star_border_black_16dp)
             }
             // imagePath is relative to the app's assets/images folder.
-            Picasso.get().load("file:///android_asset/images/" + recipe.imagePath)
+            Picasso.get().load(rootView.context.getString(R.string.android_asset_images_path) + recipe.imagePath)
                     .into(this.mRecipeImage)
             val recipeParser = RecipeDetailParser()
             val recipeDetail = recipeParser.parse(recipe.description)
